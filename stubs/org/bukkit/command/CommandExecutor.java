@@ -1,0 +1,6 @@
+// Stand-in for the server API: only what the plugin calls. A real server supplies this class.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the server API: only what the plugin calls. A real server supplies this class.
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+    void cancel();
+}
