@@ -83,8 +83,8 @@ public final class ConsoleServer {
         } else if (words[0].equals("quit")) {
             players.remove(words[1].toLowerCase()).online = false;
         } else if (words[0].equals("tab")) {
-            String[] args = Arrays.copyOfRange(words, 2, words.length);
-            List<String> completions = commands.get(words[1].substring(1)).tabComplete(sender, words[1].substring(1), args);
+            String label = words[1].substring(1);
+            List<String> completions = commands.get(label).tabComplete(sender, label, Arrays.copyOfRange(words, 2, words.length));
             out.accept(sender.getName() + " tab: " + (completions == null ? "" : String.join(" ", completions)));
         } else if (words[0].startsWith("/") && commands.containsKey(words[0].substring(1))) {
             String label = words[0].substring(1);
