@@ -35,7 +35,7 @@ public abstract class JavaPlugin implements CommandExecutor {
 
     /** Copies config.yml from the plugin's resources unless the data folder has one. */
     public void saveDefaultConfig() {
-        if (!new File(dataFolder, "config.yml").exists()) saveResource("config.yml", false);
+        saveResource("config.yml", false);
     }
 
     public void saveResource(String name, boolean replace) {
